@@ -1,0 +1,5 @@
+package com.norlanex.uninstaller;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
