@@ -110,6 +110,9 @@ public class MainActivity extends ActionBarActivity {
 
         btnUnistall = (Button)findViewById(R.id.btnUnistall);
 
+        // The static outlives an earlier screen, while checkAll starts unchecked here.
+        allChecked = false;
+
         ivSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

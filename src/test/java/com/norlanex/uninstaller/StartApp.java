@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -59,13 +60,12 @@ public class StartApp {
 	 * Starts MainActivity with the launcher's intent; its loads run inline, so each one has ended
 	 * once the main looper is idle.
 	 */
-	static MainActivity launch() {
-		MainActivity.allChecked = false;
+	static ActivityController<MainActivity> launch() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		Context context = RuntimeEnvironment.getApplication();
 		return Robolectric.buildActivity(MainActivity.class,
 				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))
-				.setup().get();
+				.setup();
 	}
 
 	private static CharSequence text(View parent, int id) {
@@ -77,7 +77,7 @@ public class StartApp {
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("apps")))) {
 			install(line);
 		}
-		MainActivity activity = launch();
+		MainActivity activity = launch().get();
 		ListView lv = (ListView) activity.findViewById(R.id.listview);
 		for (int i = 0; i < lv.getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
