@@ -2,7 +2,6 @@ package com.norlanex.uninstaller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -90,13 +88,9 @@ public class MainActivityTest {
 
 	@Test
 	public void sortMenuSavesAndReorders() {
-		String[][] orders = {
-				{ "Alpha", "beta", "Camera", "Uninstaller" },
-				{ "Uninstaller", "Camera", "beta", "Alpha" },
-				{ "Camera", "Alpha", "beta", "Uninstaller" },
-				{ "Uninstaller", "beta", "Alpha", "Camera" },
-				{ "beta", "Camera", "Alpha", "Uninstaller" },
-				{ "Uninstaller", "Alpha", "Camera", "beta" } };
+		String[] orders = { "Alpha beta Camera Uninstaller", "Uninstaller Camera beta Alpha",
+				"Camera Alpha beta Uninstaller", "Uninstaller beta Alpha Camera",
+				"beta Camera Alpha Uninstaller", "Uninstaller Alpha Camera beta" };
 		for (int i = 0; i < 6; i++) {
 			activity.findViewById(R.id.ivSort).performClick();
 			AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
@@ -108,11 +102,7 @@ public class MainActivityTest {
 			shadowOf(menu).clickOnItem(i);
 			idle();
 			assertEquals(String.valueOf(i + 1), activity.getSharedPreferences("prefrences", 0).getString("val", null));
-			List<String> expected = new ArrayList<>();
-			for (String name : orders[i]) {
-				expected.add("[ ] " + name);
-			}
-			assertEquals(expected, rows());
+			assertEquals(orders[i], String.join(" ", rows()).replace("[ ] ", ""));
 		}
 	}
 
