@@ -55,10 +55,9 @@ public class MainActivityTest {
 
 	/** Renders every row as the list shows it: "[x] name" or "[ ] name". */
 	private List<String> rows() {
-		ListView lv = (ListView) activity.findViewById(R.id.listview);
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < lv.getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
+		for (int i = 0; i < ((ListView) activity.findViewById(R.id.listview)).getCount(); i++) {
+			View row = row(i);
 			rows.add((((CheckBox) row.findViewById(R.id.cbSelect)).isChecked() ? "[x] " : "[ ] ")
 					+ ((TextView) row.findViewById(R.id.tvAppName)).getText());
 		}
