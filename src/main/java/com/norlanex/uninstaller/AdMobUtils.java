@@ -75,9 +75,12 @@ public class AdMobUtils {
 		AdRequest adRequest;
 			adRequest = new AdRequest.Builder().build();
 
+		// A later call may replace the field before this ad loads, so the listener keeps the ad
+		// that this call built.
+		final InterstitialAd interstitial = mInterstitial;
 		mInterstitial.setAdListener(new AdListener() {
 			public void onAdLoaded() {
-				mInterstitial.show();
+				interstitial.show();
 			}
 
 			public void onAdFailedToLoad(int errorcode) {

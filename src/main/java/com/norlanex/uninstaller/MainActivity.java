@@ -322,7 +322,11 @@ public class MainActivity extends ActionBarActivity {
         @Override
         protected void onPostExecute(List<AppDetails> result) {
 
-            progressDialog.dismiss();
+            // A screen rotated or closed while loading has taken the dialog's window with it, and
+            // dismissing it then would throw.
+            if (progressDialog.getWindow().getDecorView().getWindowToken() != null) {
+                progressDialog.dismiss();
+            }
 
             if (result != null) {
 
@@ -468,9 +472,8 @@ public class MainActivity extends ActionBarActivity {
                 }
 
 
-                // Each entry goes into both lists, and onPostExecute then replaces arrApp with
-                // res.
-                arrApp.add(newInfo);
+                // Only res is filled here, off the UI thread; onPostExecute then replaces arrApp,
+                // which the adapter shows, with res.
                 res.add(newInfo);
             }
             return res;

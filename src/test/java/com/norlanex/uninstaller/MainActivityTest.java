@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -83,6 +86,27 @@ public class MainActivityTest {
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertEquals("Please wait", shadowOf(wait).getTitle().toString());
 		assertFalse(wait.isShowing());
+	}
+
+	@Test
+	public void loadsThatOutliveTheirScreenOrOverlapEndWithEachAppOnce() {
+		// Each load's background fill now waits here until it is run.
+		ArrayDeque<Runnable> loads = new ArrayDeque<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		// Leaving and coming back twice starts a second load before the first one's fill has run.
+		controller.pause().stop().restart().resume().pause().stop().restart().resume();
+		loads.poll().run();
+		idle();
+		loads.poll().run();
+		assertEquals(4, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
+		idle();
+		// Rotated mid-load: the platform closes the old screen's windows, the dialog's among them.
+		controller.pause().stop().restart().resume().pause().stop().destroy();
+		WindowManagerGlobal.getInstance().closeAll(activity.getActivityToken(), "MainActivity", "Activity");
+		activity = StartApp.launch().get();
+		loads.poll().run();
+		idle();
+		assertEquals(Arrays.asList("[ ] Alpha", "[ ] beta", "[ ] Camera", "[ ] Uninstaller"), rows());
 	}
 
 	@Test
