@@ -159,14 +159,14 @@ public class AppListAdpter extends BaseAdapter implements CompoundButton.OnCheck
 							//Open the specific App Info page:
 							Intent intent = new Intent();
 							final int apiLevel = Build.VERSION.SDK_INT;
-							if (apiLevel >= 9) { // 2.3 and above
+							if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
 							    intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 							    Uri uri = Uri.fromParts(SCHEME, packageName, null);
 							    intent.setData(uri);
 							} else { // below 2.3
 							    // API 8 reads the package name from the "pkg" extra; older
 							    // releases use the settings key.
-							    final String APP_PKG_NAME = (apiLevel == 8 ? APP_PKG_NAME_22: APP_PKG_NAME_21);
+							    final String APP_PKG_NAME = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22: APP_PKG_NAME_21);
 							    intent.setAction(Intent.ACTION_VIEW);
 							    intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);
 							    intent.putExtra(APP_PKG_NAME, packageName);
