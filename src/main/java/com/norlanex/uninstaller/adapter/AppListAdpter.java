@@ -39,9 +39,9 @@ public class AppListAdpter extends BaseAdapter implements CompoundButton.OnCheck
 	ArrayList<AppDetails> arrList;
 	Context context;
 
-	public AppListAdpter(Context c, ArrayList<AppDetails> array_sort) {
+	public AppListAdpter(Context c, ArrayList<AppDetails> apps) {
 		this.context = c;
-		this.arrList = array_sort;
+		this.arrList = apps;
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class AppListAdpter extends BaseAdapter implements CompoundButton.OnCheck
 					.findViewById(R.id.tvAppVersion);
 			holder.appSize = (TextView) convertView
 					.findViewById(R.id.tvAppSize);
-			holder.tablerow = (RelativeLayout) convertView
+			holder.row = (RelativeLayout) convertView
 					.findViewById(R.id.rel_top);
 			convertView.setTag(holder);
 		} else {
@@ -104,7 +104,7 @@ public class AppListAdpter extends BaseAdapter implements CompoundButton.OnCheck
 
 		final ViewHolder rowHolder = holder;
 
-		holder.tablerow.setOnClickListener(new View.OnClickListener() {
+		holder.row.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -114,7 +114,7 @@ public class AppListAdpter extends BaseAdapter implements CompoundButton.OnCheck
 			}
 		});
 
-		holder.tablerow.setOnLongClickListener(new View.OnLongClickListener() {
+		holder.row.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
@@ -135,13 +135,13 @@ public class AppListAdpter extends BaseAdapter implements CompoundButton.OnCheck
 						switch (item) {
 
 						case 0:
-							Intent backupIntent = context.getPackageManager()
+							Intent launchIntent = context.getPackageManager()
 									.getLaunchIntentForPackage(
 											MainActivity.arrApp.get(position)
 													.getPackageName());
 							// Packages without a launcher activity have no launch intent
-							if (backupIntent != null) {
-								context.startActivity(backupIntent);
+							if (launchIntent != null) {
+								context.startActivity(launchIntent);
 							}
 
 							break;
@@ -178,11 +178,11 @@ public class AppListAdpter extends BaseAdapter implements CompoundButton.OnCheck
 						case 3:
 
 							String BaseUrl = "https://play.google.com/store/apps/details?id=";
-							String url = MainActivity.arrApp.get(position)
+							String appId = MainActivity.arrApp.get(position)
 									.getPackageName();
 
 							Intent shareint = new Intent(Intent.ACTION_VIEW);
-							shareint.setData(Uri.parse(BaseUrl + url));
+							shareint.setData(Uri.parse(BaseUrl + appId));
 							context.startActivity(shareint);
 							
 						}
@@ -202,7 +202,7 @@ public class AppListAdpter extends BaseAdapter implements CompoundButton.OnCheck
 	}
 
 	class ViewHolder {
-		RelativeLayout tablerow;
+		RelativeLayout row;
 		ImageView appIcon;
 		TextView appName, appSize, appVersion;
 		CheckBox selectBox;
@@ -232,7 +232,7 @@ public class AppListAdpter extends BaseAdapter implements CompoundButton.OnCheck
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Position comes from the tag set in getView.
-		int getPosition = (Integer) buttonView.getTag();
-		MainActivity.arrApp.get(getPosition).setChecked(isChecked);
+		int position = (Integer) buttonView.getTag();
+		MainActivity.arrApp.get(position).setChecked(isChecked);
 	}
 }
