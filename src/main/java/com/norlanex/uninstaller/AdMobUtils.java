@@ -34,10 +34,7 @@ public class AdMobUtils {
 
 		if (adview != null) {
 
-			AdRequest adRequest;
-
-
-				adRequest = new AdRequest.Builder().build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
 
 			adview.setAdListener(new AdListener() {
@@ -72,8 +69,7 @@ public class AdMobUtils {
 		mInterstitial.setAdUnitId(mActivity.getResources().getString(
 				R.string.admob_inter_id));
 
-		AdRequest adRequest;
-			adRequest = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// A later call may replace the field before this ad loads, so the listener keeps the ad
 		// that this call built.
