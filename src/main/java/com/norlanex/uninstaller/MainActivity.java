@@ -447,8 +447,7 @@ public class MainActivity extends ActionBarActivity {
                 File file = new File(newInfo.getInstallDir());
                 if (file.exists()){
                     // Length in bytes of the APK file.
-                    final double size = file.length();
-                    newInfo.setOrginalSize(size);
+                    newInfo.setOrginalSize(file.length());
                 }
 
                 newInfo.setInstallSize(Utils.calculateSize(newInfo.getInstallDir()));
